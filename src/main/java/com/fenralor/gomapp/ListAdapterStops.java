@@ -25,7 +25,7 @@ import java.util.Locale;
  * Adapter over a copy of the route's stops. Addresses found by reverse geocoding go into this
  * copy, and the whole route is saved to ROUTE_FILE_NAME once the last row gets one.
  */
-public class ListAdapterStops extends ArrayAdapter<RouteStop> {
+public class ListAdapterStops extends ArrayAdapter<Stop> {
 
 	private Context context;
 	private int layoutResource;

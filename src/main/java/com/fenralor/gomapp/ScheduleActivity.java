@@ -1,0 +1,6 @@
+package com.fenralor.gomapp;
+
+import android.app.Activity;
+
+public class ScheduleActivity extends Activity {
+}

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.fenralor.gomapp.GoMappProtos.Upload.Route;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -26,6 +27,21 @@ public class FileHelper {
 			out.close();
 		} catch (IOException e) {
 			Log.e("FileHelper", "Route file not written: " + fileName, e);
+		}
+	}
+
+	/**
+	 * An unreadable file gives a route with no stops.
+	 */
+	public Route readRouteFile(String fileName) {
+		try {
+			FileInputStream in = context.openFileInput(fileName);
+			Route route = Route.parseFrom(in);
+			in.close();
+			return route;
+		} catch (IOException e) {
+			Log.e("FileHelper", "Route file not read: " + fileName, e);
+			return Route.getDefaultInstance();
 		}
 	}
 }

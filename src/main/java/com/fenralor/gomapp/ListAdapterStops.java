@@ -157,9 +157,9 @@ public class ListAdapterStops extends ArrayAdapter<Stop> {
 				// Need a for loop to iterate each address lines and construct
 				// readable address
 				formattedAddress = "";
-				for (int i = 0; i < fetchedAddress.getMaxAddressLineIndex(); i++) {
+				for (int i = 0; i <= fetchedAddress.getMaxAddressLineIndex(); i++) {
 
-					if (i == fetchedAddress.getMaxAddressLineIndex() - 1) {
+					if (i == fetchedAddress.getMaxAddressLineIndex()) {
 						formattedAddress += fetchedAddress.getAddressLine(i);
 					} else {
 						formattedAddress += fetchedAddress.getAddressLine(i)

@@ -100,6 +100,7 @@ public class ListAdapterPeakTimes extends ArrayAdapter<PeakTime> implements View
 		if (peakTimeData.size() > 0) {
 			
 			EditText etxtFromTime = (EditText)convertView.findViewById(R.id.etxtPeakTimeItemFromValue);
+			etxtFromTime.setFilters(new InputFilter[] { timeInputFilter });
 			// The watchers are attached before the values are set below, so those setText calls
 			// run afterTextChanged and store the trimmed text back into the item. Each watcher
 			// writes to the item at the position captured when the row was bound.
@@ -120,6 +121,7 @@ public class ListAdapterPeakTimes extends ArrayAdapter<PeakTime> implements View
 			});
 			
 			EditText etxtToTime = (EditText)convertView.findViewById(R.id.etxtPeakTimeItemToValue);
+			etxtToTime.setFilters(new InputFilter[] { timeInputFilter });
 			etxtToTime.addTextChangedListener(new TextWatcher() {
 				
 				public void onTextChanged(CharSequence s, int start, int before, int count) {

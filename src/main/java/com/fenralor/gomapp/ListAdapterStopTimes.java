@@ -17,6 +17,7 @@ import com.fenralor.gomapp.GoMappProtos.Upload.Route.Stop.StopTime;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The Stop passed in is only read once. Edits go to stopTimesListData, a separate list copied from
@@ -134,8 +135,8 @@ public class ListAdapterStopTimes extends ArrayAdapter<Stop> {
 					StopTime.Builder stopTimeBuilder = StopTime.newBuilder();
 					String unformattedTime = s.toString().replace(":", "");
 					// The colon is stripped and the digits are read as an int, so "08:30" is
-					// stored as 830. An empty field makes parseInt throw NumberFormatException.
-					int stopTimeValue = Integer.parseInt(unformattedTime);
+					// stored as 830. An empty field is stored as 0, not yet entered.
+					int stopTimeValue = unformattedTime.isEmpty() ? 0 : Integer.parseInt(unformattedTime);
 					// Copying the bound StopTime keeps its other fields, and only stopTime is
 					// replaced.
 					stopTimeBuilder.mergeFrom(finalStopTime);
@@ -154,26 +155,14 @@ public class ListAdapterStopTimes extends ArrayAdapter<Stop> {
 			// A value of 0 means nothing has been entered yet, so the field is left as it is.
 			if (stopTimesListData.get(position).getStopTime() > 0) {
 				Log.d("AddStopTimes", "Load saved item triggred: "+position);
-				String unformattedTime = ""+stopTimesListData.get(position).getStopTime();
+				String unformattedTime = String.format(Locale.US, "%04d", stopTimesListData.get(position).getStopTime());
 				String hours = "", mins = "", formattedTime = "";
-				int timeLength = unformattedTime.length();
 				
-				// Rebuilds the text from the stored int by digit count. For example, 1545 becomes
-				// "15:45", and shorter values get trailing zeros.
-				if (timeLength == 4) {
-					hours = unformattedTime.substring(0,2);
-					mins = unformattedTime.substring(2);
-					formattedTime = hours+":"+mins;
-				} else if (timeLength == 3) {
-					hours = unformattedTime.substring(0,2);
-					mins = unformattedTime.substring(2);
-					formattedTime = hours+":"+mins+"0";
-				} else if (timeLength == 2) {
-					hours = unformattedTime.substring(0, 2);
-					formattedTime = hours+":00";
-				} else if (timeLength == 1) {
-					formattedTime = unformattedTime+"0:00";
-				} 
+				// Rebuilds the text from the stored int, padded to four digits. For example, 1545
+				// becomes "15:45" and 830 becomes "08:30".
+				hours = unformattedTime.substring(0,2);
+				mins = unformattedTime.substring(2);
+				formattedTime = hours+":"+mins;
 				
 				// The watcher is already attached, so this parses the text and stores it back into
 				// the list.

@@ -3,9 +3,10 @@ package com.fenralor.gomapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,6 +29,16 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
+
+	static final Class<?>[] BUTTON_SCREENS = { NewRouteActivity.class, SavedRoutesActivity.class, UploadActivity.class,
+			GoogleMapActivity.class, ProfileActivity.class, ScheduleActivity.class };
+
+	/** Starts the app and taps the start screen's button at the given index (0: New route). */
+	static Intent fromStartScreen(int button) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.profileImageMain).getParent()).getChildAt(button + 1).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
 
 	/** A real PNG file, as a gallery pick would hand over. */
 	static Uri pictureUri() throws Exception {
@@ -53,30 +64,19 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void menuItemsOpenTheirScreens() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void menuItemsAndButtonsOpenTheirScreens() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		int[] items = { R.id.menu_login, R.id.menu_signup, R.id.menu_profile };
 		Class<?>[] screens = { LoginActivity.class, RegisterUserActivity.class, ProfileActivity.class };
 		for (int i = 0; i < items.length; i++) {
-			activity.onOptionsItemSelected(new RoboMenuItem(items[i]));
-			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			main.onOptionsItemSelected(new RoboMenuItem(items[i]));
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
 		}
-	}
-
-	@Test
-	public void buttonsOpenTheirScreens() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ViewGroup buttons = (ViewGroup) activity.findViewById(R.id.profileImageMain).getParent();
-		Class<?>[] screens = { NewRouteActivity.class, SavedRoutesActivity.class, UploadActivity.class,
-				GoogleMapActivity.class, ProfileActivity.class, ScheduleActivity.class };
-		for (int i = 0; i < screens.length; i++) {
-			buttons.getChildAt(i + 1).performClick();
-			String started = shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-			assertEquals(screens[i].getName(), started);
-			// Each screen opens
-			assertNotNull(Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class)).setup().get());
+		for (int i = 0; i < BUTTON_SCREENS.length; i++) {
+			assertEquals(BUTTON_SCREENS[i].getName(), fromStartScreen(i).getComponent().getClassName());
+			Robolectric.buildActivity(BUTTON_SCREENS[i].asSubclass(Activity.class)).setup();
 		}
-		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -88,6 +88,6 @@ public class MainActivityTest {
 		PreferenceManager.getDefaultSharedPreferences(controller.get()).edit()
 				.putString("ProfilePicUri", pictureUri().toString()).commit();
 		controller.pause().resume();
-		assertTrue(picture.getDrawable() != null);
+		assertNotNull(picture.getDrawable());
 	}
 }

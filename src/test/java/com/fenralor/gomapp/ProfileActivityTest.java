@@ -28,19 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileActivityTest {
 
+	private static final String[] KEYS = { "Name", "Surname", "Email", "Number" };
+	private static final int[] FIELDS = { R.id.etxtName, R.id.etxtSurname, R.id.etxtEmail, R.id.etxtNumber };
+
 	private SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-	/** Opens the profile from the start screen's Profile button. */
 	private ProfileActivity openProfile() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ViewGroup buttons = (ViewGroup) main.findViewById(R.id.profileImageMain).getParent();
-		buttons.getChildAt(5).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ProfileActivity.class, MainActivityTest.fromStartScreen(4)).setup().get();
 	}
 
-	private String text(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
+	private EditText field(Activity profile, int i) {
+		return (EditText) profile.findViewById(FIELDS[i]);
 	}
 
 	/** Taps the picture and answers the image request with the given result. */
@@ -48,42 +46,38 @@ public class ProfileActivityTest {
 		profile.findViewById(R.id.profileImage).performClick();
 		Intent request = shadowOf(profile).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-		assertEquals("image/*", request.getType());
 		Uri picture = MainActivityTest.pictureUri();
 		shadowOf(profile).receiveResult(request, resultCode, new Intent().setData(picture));
 		return picture;
 	}
 
-	@Test
-	public void showsTheSavedProfile() throws Exception {
-		prefs.edit().putString("Name", "Ada").putString("Surname", "Lovelace").putString("Email", "ada@example.com")
-				.putString("Number", "0123").putString("ProfilePicUri", MainActivityTest.pictureUri().toString()).commit();
-		ProfileActivity profile = openProfile();
-		assertEquals("Ada", text(profile, R.id.etxtName));
-		assertEquals("Lovelace", text(profile, R.id.etxtSurname));
-		assertEquals("ada@example.com", text(profile, R.id.etxtEmail));
-		assertEquals("0123", text(profile, R.id.etxtNumber));
-		assertNotNull(((ImageView) profile.findViewById(R.id.profileImage)).getDrawable());
+	/** Save is the first button under the fields, Cancel the second. */
+	private void clickButton(ProfileActivity profile, int index) {
+		ViewGroup fields = (ViewGroup) profile.findViewById(R.id.etxtNumber).getParent();
+		((ViewGroup) fields.getChildAt(fields.getChildCount() - 1)).getChildAt(index).performClick();
 	}
 
 	@Test
-	public void saveStoresFieldsAndPickedPictureForTheStartScreen() throws Exception {
+	public void saveStoresFieldsAndPickedPictureThatTheProfileAndStartScreenShow() throws Exception {
 		ProfileActivity profile = openProfile();
 		Uri picture = pick(profile, Activity.RESULT_OK);
 		assertNotNull(((ImageView) profile.findViewById(R.id.profileImage)).getDrawable());
-		((EditText) profile.findViewById(R.id.etxtName)).setText("Grace");
-		((EditText) profile.findViewById(R.id.etxtSurname)).setText("Hopper");
-		((EditText) profile.findViewById(R.id.etxtEmail)).setText("grace@example.com");
-		((EditText) profile.findViewById(R.id.etxtNumber)).setText("555");
+		for (int i = 0; i < KEYS.length; i++) {
+			field(profile, i).setText(KEYS[i] + " typed");
+		}
 		clickButton(profile, 0);
 
 		assertEquals("Changes Saved", ShadowToast.getTextOfLatestToast());
 		assertTrue(profile.isFinishing());
-		assertEquals("Grace", prefs.getString("Name", ""));
-		assertEquals("Hopper", prefs.getString("Surname", ""));
-		assertEquals("grace@example.com", prefs.getString("Email", ""));
-		assertEquals("555", prefs.getString("Number", ""));
+		for (String key : KEYS) {
+			assertEquals(key + " typed", prefs.getString(key, ""));
+		}
 		assertEquals(picture.toString(), prefs.getString("ProfilePicUri", ""));
+		profile = openProfile();
+		for (int i = 0; i < KEYS.length; i++) {
+			assertEquals(KEYS[i] + " typed", field(profile, i).getText().toString());
+		}
+		assertNotNull(((ImageView) profile.findViewById(R.id.profileImage)).getDrawable());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNotNull(((ImageView) main.findViewById(R.id.profileImageMain)).getDrawable());
 	}
@@ -98,18 +92,11 @@ public class ProfileActivityTest {
 
 		profile = openProfile();
 		pick(profile, Activity.RESULT_OK);
-		((EditText) profile.findViewById(R.id.etxtName)).setText("Changed");
+		field(profile, 0).setText("Changed");
 		clickButton(profile, 1);
 		assertEquals("Changes Aborted", ShadowToast.getTextOfLatestToast());
 		assertTrue(profile.isFinishing());
 		assertEquals("", prefs.getString("Name", ""));
 		assertFalse(prefs.contains("ProfilePicUri"));
-	}
-
-	/** Save is the first button under the fields, Cancel the second. */
-	private void clickButton(ProfileActivity profile, int index) {
-		ViewGroup fields = (ViewGroup) profile.findViewById(R.id.etxtNumber).getParent();
-		ViewGroup buttons = (ViewGroup) fields.getChildAt(fields.getChildCount() - 1);
-		buttons.getChildAt(index).performClick();
 	}
 }

@@ -2,7 +2,6 @@ package com.fenralor.gomapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,36 +62,32 @@ public class RoutesTest {
 		}
 	}
 
-	/** Opens a screen from the start screen's button at the given index. */
-	private Intent fromStartScreen(int button) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ViewGroup) main.findViewById(R.id.profileImageMain).getParent()).getChildAt(button).performClick();
-		return shadowOf(main).getNextStartedActivity();
+	/** Sets the last GPS fix, or none, and taps Capture stop. */
+	private void capture(NewRouteActivity newRoute, Location fix) {
+		shadowOf((LocationManager) newRoute.getSystemService(Activity.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		((ViewGroup) newRoute.findViewById(R.id.txtvStopCount).getParent()).getChildAt(1).performClick();
 	}
 
-	private void setFix(Activity activity, double lat, double lon) {
+	private void save(NewRouteActivity newRoute) {
+		((ViewGroup) newRoute.findViewById(R.id.txtvStopCount).getParent()).getChildAt(2).performClick();
+	}
+
+	private Location fix(double lat, double lon) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
-		shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-	}
-
-	private void click(Activity activity, int id) {
-		ViewGroup screen = (ViewGroup) activity.findViewById(R.id.txtvStopCount).getParent();
-		screen.getChildAt(id).performClick();
+		return fix;
 	}
 
 	@Test
 	public void capturedRouteIsSavedAndListed() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		NewRouteActivity newRoute = Robolectric.buildActivity(NewRouteActivity.class, fromStartScreen(1)).setup().get();
-		setFix(newRoute, -33.92, 18.42);
-		click(newRoute, 1);
-		setFix(newRoute, -33.93, 18.43);
-		click(newRoute, 1);
+		NewRouteActivity newRoute = Robolectric.buildActivity(NewRouteActivity.class, MainActivityTest.fromStartScreen(0)).setup().get();
+		capture(newRoute, fix(-33.92, 18.42));
+		capture(newRoute, fix(-33.93, 18.43));
 		assertEquals("Stops captured: 2", ((TextView) newRoute.findViewById(R.id.txtvStopCount)).getText().toString());
-		click(newRoute, 2);
+		save(newRoute);
 		assertTrue(newRoute.isFinishing());
 
 		String[] files = newRoute.fileList();
@@ -102,19 +97,17 @@ public class RoutesTest {
 		assertEquals(-33.93, route.getStop(1).getLat(), 0);
 		assertEquals(18.43, route.getStop(1).getLon(), 0);
 
-		SavedRoutesActivity saved = Robolectric.buildActivity(SavedRoutesActivity.class, fromStartScreen(2)).setup().get();
+		SavedRoutesActivity saved = Robolectric.buildActivity(SavedRoutesActivity.class, MainActivityTest.fromStartScreen(1)).setup().get();
 		assertEquals(1, saved.getListAdapter().getCount());
 		assertEquals(files[0], saved.getListAdapter().getItem(0));
 	}
 
 	@Test
 	public void noFixOrNoCaptureIsToldAndNothingIsWritten() {
-		NewRouteActivity newRoute = Robolectric.buildActivity(NewRouteActivity.class, fromStartScreen(1)).setup().get();
-		click(newRoute, 1);
+		NewRouteActivity newRoute = Robolectric.buildActivity(NewRouteActivity.class, MainActivityTest.fromStartScreen(0)).setup().get();
+		capture(newRoute, null);
 		assertEquals(newRoute.getString(R.string.no_gps_fix), ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-
-		click(newRoute, 2);
+		save(newRoute);
 		assertEquals(newRoute.getString(R.string.no_current_capture), ShadowToast.getTextOfLatestToast());
 		assertFalse(newRoute.isFinishing());
 		assertEquals(0, newRoute.fileList().length);
@@ -122,34 +115,34 @@ public class RoutesTest {
 
 	@Test
 	public void savedRouteShowsAddressesAndMapsRewritesItsFileAndOpensAStopsSchedule() throws Exception {
+		// The static map server can't be reached here: map requests are answered with a small bitmap.
 		final List<String> mapRequests = new ArrayList<String>();
-		Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
-				.addRequestHandler(new RequestHandler() {
-					public boolean canHandleRequest(Request data) {
-						return "http".equals(data.uri.getScheme());
-					}
+		Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).addRequestHandler(new RequestHandler() {
+			public boolean canHandleRequest(Request data) {
+				return "http".equals(data.uri.getScheme());
+			}
 
-					public Result load(Request request, int networkPolicy) {
-						mapRequests.add(request.uri.toString());
-						return new Result(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
-					}
-				}).build());
-		Route route = Route.newBuilder().addStop(Stop.newBuilder().setLat(-33.92).setLon(18.42))
-				.addStop(Stop.newBuilder().setLat(-33.93).setLon(18.43)).build();
+			public Result load(Request request, int networkPolicy) {
+				mapRequests.add(request.uri.toString());
+				return new Result(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+			}
+		}).build());
 		FileHelper fileHelper = new FileHelper(RuntimeEnvironment.getApplication());
-		fileHelper.writeRouteFile(route, "Morning route");
+		fileHelper.writeRouteFile(Route.newBuilder().addStop(Stop.newBuilder().setLat(-33.92).setLon(18.42))
+				.addStop(Stop.newBuilder().setLat(-33.93).setLon(18.43)).build(), "Morning route");
 		OneLineGeocoder.timeOuts = 2;
 
-		SavedRoutesActivity saved = Robolectric.buildActivity(SavedRoutesActivity.class, fromStartScreen(2)).setup().visible().get();
+		SavedRoutesActivity saved = Robolectric.buildActivity(SavedRoutesActivity.class, MainActivityTest.fromStartScreen(1)).setup().visible().get();
 		shadowOf(saved.getListView()).performItemClick(0);
-		Intent stopsIntent = shadowOf(saved).getNextStartedActivity();
-		RouteStopsActivity stops = Robolectric.buildActivity(RouteStopsActivity.class, stopsIntent).setup().visible().get();
+		RouteStopsActivity stops = Robolectric.buildActivity(RouteStopsActivity.class, shadowOf(saved).getNextStartedActivity()).setup().visible().get();
 		ListView list = stops.getListView();
-
-		for (int i = 0; i < 200 && fileHelper.readRouteFile("Morning route").getStop(1).getStopAddress().isEmpty(); i++) {
+		ImageView preview = (ImageView) list.getChildAt(1).findViewById(R.id.imgvStopTimeItemLocationPreview);
+		for (int i = 0; i < 200 && (preview.getDrawable() == null
+				|| fileHelper.readRouteFile("Morning route").getStop(1).getStopAddress().isEmpty()); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
+
 		Route rewritten = fileHelper.readRouteFile("Morning route");
 		assertEquals("-33.92 18.42, Cape Town", rewritten.getStop(0).getStopAddress());
 		assertEquals("-33.93 18.43, Cape Town", rewritten.getStop(1).getStopAddress());
@@ -157,15 +150,9 @@ public class RoutesTest {
 			TextView address = (TextView) list.getChildAt(i).findViewById(R.id.txtvStopTimeAddress);
 			assertEquals(rewritten.getStop(i).getStopAddress(), address.getText().toString());
 		}
-
-		ImageView preview = (ImageView) list.getChildAt(1).findViewById(R.id.imgvStopTimeItemLocationPreview);
-		for (int i = 0; i < 200 && preview.getDrawable() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertNotNull(preview.getDrawable());
 		assertTrue(mapRequests.contains("http://maps.google.com/maps/api/staticmap?center=-33.93,18.43"
 				+ "&zoom=15&size=200x200&maptype=roadmap&markers=color:red%7Clabel:S%7C-33.93,18.43"));
+		assertTrue(preview.getDrawable() != null);
 
 		shadowOf(list).performItemClick(1);
 		Intent scheduleIntent = shadowOf(stops).getNextStartedActivity();

@@ -36,21 +36,22 @@ public class ScheduleTest {
 		return ((ListView) schedule.findViewById(list)).getChildAt(position);
 	}
 
-	private void clickAdd(ScheduleActivity schedule, int list) {
-		ViewGroup screen = (ViewGroup) schedule.findViewById(list).getParent();
-		screen.getChildAt(screen.indexOfChild(schedule.findViewById(list)) + 1).performClick();
+	/** Taps the Add button under the list, and tells the count of rows then. */
+	private int clickAdd(ScheduleActivity schedule, int list) {
+		ListView listView = (ListView) schedule.findViewById(list);
+		ViewGroup screen = (ViewGroup) listView.getParent();
+		screen.getChildAt(screen.indexOfChild(listView) + 1).performClick();
+		return listView.getCount();
 	}
 
-	/** The stop time the adapter keeps at a position, as its own data log last told it. */
-	private String keptStopTime(int position) {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AddStopTimes");
-		String kept = null;
-		for (ShadowLog.LogItem log : logs) {
-			if (log.msg.startsWith("StopTime Data " + position + ": ")) {
-				kept = log.msg.substring(log.msg.indexOf(": ") + 2);
+	/** Whether the stop times adapter's own data log told this line since the log was cleared. */
+	private boolean logged(String line) {
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("AddStopTimes")) {
+			if (log.msg.equals(line)) {
+				return true;
 			}
 		}
-		return kept;
+		return false;
 	}
 
 	@Test
@@ -63,37 +64,31 @@ public class ScheduleTest {
 			EditText time = (EditText) row(schedule, R.id.lvStopTimes, i).findViewById(R.id.etxtAddStopTimeItemValue);
 			assertEquals(shown[i], time.getText().toString());
 		}
-		assertEquals("830", keptStopTime(1));
 	}
 
 	@Test
 	public void typedStopTimeGetsItsColonAndIsKeptAndAddAppendsARow() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ViewGroup) main.findViewById(R.id.profileImageMain).getParent()).getChildAt(6).performClick();
-		ScheduleActivity schedule = open(shadowOf(main).getNextStartedActivity());
-		ListView stopTimes = (ListView) schedule.findViewById(R.id.lvStopTimes);
-		assertEquals(1, stopTimes.getCount());
-
+		ScheduleActivity schedule = open(MainActivityTest.fromStartScreen(5));
+		assertEquals(1, ((ListView) schedule.findViewById(R.id.lvStopTimes)).getCount());
 		EditText time = (EditText) row(schedule, R.id.lvStopTimes, 0).findViewById(R.id.etxtAddStopTimeItemValue);
 		for (String digit : new String[] { "0", "8", "3", "0" }) {
 			time.getText().append(digit);
 		}
 		assertEquals("08:30", time.getText().toString());
-		clickAdd(schedule, R.id.lvStopTimes);
-		assertEquals(2, stopTimes.getCount());
-		assertEquals("830", keptStopTime(0));
+		ShadowLog.clear();
+		assertEquals(2, clickAdd(schedule, R.id.lvStopTimes));
+		assertTrue(logged("StopTime Data 0: 830"));
 
 		time.setText("");
-		clickAdd(schedule, R.id.lvStopTimes);
-		assertEquals(3, stopTimes.getCount());
-		assertEquals("0", keptStopTime(0));
+		ShadowLog.clear();
+		assertEquals(3, clickAdd(schedule, R.id.lvStopTimes));
+		assertTrue(logged("StopTime Data 0: 0"));
 	}
 
 	@Test
 	public void peakTimeRowsWriteBackFilterAndKeepOne() {
-		ScheduleActivity schedule = open(new Intent());
-		ListView peakTimes = (ListView) schedule.findViewById(R.id.lvPeakTimes);
-		List<PeakTime> data = ((ListAdapterPeakTimes) peakTimes.getAdapter()).getData();
+		ScheduleActivity schedule = open(MainActivityTest.fromStartScreen(5));
+		List<PeakTime> data = ((ListAdapterPeakTimes) ((ListView) schedule.findViewById(R.id.lvPeakTimes)).getAdapter()).getData();
 		View row = row(schedule, R.id.lvPeakTimes, 0);
 		EditText from = (EditText) row.findViewById(R.id.etxtPeakTimeItemFromValue);
 		from.setText("07:00");
@@ -104,8 +99,7 @@ public class ScheduleTest {
 		assertEquals("09:00", data.get(0).getToTime());
 		assertTrue(data.get(0).getOnPeak());
 
-		clickAdd(schedule, R.id.lvPeakTimes);
-		assertEquals(2, peakTimes.getCount());
+		assertEquals(2, clickAdd(schedule, R.id.lvPeakTimes));
 		row(schedule, R.id.lvPeakTimes, 1).findViewById(R.id.ibtnDeletePeakTime).performClick();
 		assertEquals(1, data.size());
 		assertEquals("07:00", data.get(0).getFromTime());

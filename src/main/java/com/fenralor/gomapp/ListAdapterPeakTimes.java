@@ -103,8 +103,10 @@ public class ListAdapterPeakTimes extends ArrayAdapter<PeakTime> implements View
 			etxtFromTime.setFilters(new InputFilter[] { timeInputFilter });
 			// The watchers are attached before the values are set below, so those setText calls
 			// run afterTextChanged and store the trimmed text back into the item. Each watcher
-			// writes to the item at the position captured when the row was bound.
-			etxtFromTime.addTextChangedListener(new TextWatcher() {
+			// writes to the item at the position captured when the row was bound, and is kept in
+			// the field's tag so a recycled row drops the one of its old position.
+			etxtFromTime.removeTextChangedListener((TextWatcher) etxtFromTime.getTag());
+			TextWatcher fromTimeWatcher = new TextWatcher() {
 				
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					
@@ -118,11 +120,14 @@ public class ListAdapterPeakTimes extends ArrayAdapter<PeakTime> implements View
 				public void afterTextChanged(Editable s) {
 					peakTimeData.get(position).setFromTime(s.toString().trim());					
 				}
-			});
+			};
+			etxtFromTime.setTag(fromTimeWatcher);
+			etxtFromTime.addTextChangedListener(fromTimeWatcher);
 			
 			EditText etxtToTime = (EditText)convertView.findViewById(R.id.etxtPeakTimeItemToValue);
 			etxtToTime.setFilters(new InputFilter[] { timeInputFilter });
-			etxtToTime.addTextChangedListener(new TextWatcher() {
+			etxtToTime.removeTextChangedListener((TextWatcher) etxtToTime.getTag());
+			TextWatcher toTimeWatcher = new TextWatcher() {
 				
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					
@@ -136,7 +141,9 @@ public class ListAdapterPeakTimes extends ArrayAdapter<PeakTime> implements View
 				public void afterTextChanged(Editable s) {
 					peakTimeData.get(position).setToTime(s.toString().trim());					
 				}
-			});
+			};
+			etxtToTime.setTag(toTimeWatcher);
+			etxtToTime.addTextChangedListener(toTimeWatcher);
 			
             Switch sOnPeak = (Switch)convertView.findViewById(R.id.sPeakTimeValue);
             sOnPeak.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -150,9 +150,12 @@ public class ListAdapterStopTimes extends ArrayAdapter<Stop> {
 				}
 			};
 			
+			// A recycled row still holds the watcher of the position it showed before
+			etxtStopTime.removeTextChangedListener((TextWatcher) etxtStopTime.getTag());
+			etxtStopTime.setTag(txtWatcherColonAndSave);
 			etxtStopTime.addTextChangedListener(txtWatcherColonAndSave);			
 			
-			// A value of 0 means nothing has been entered yet, so the field is left as it is.
+			// A value of 0 means nothing has been entered yet, so the field is emptied.
 			if (stopTimesListData.get(position).getStopTime() > 0) {
 				Log.d("AddStopTimes", "Load saved item triggred: "+position);
 				String unformattedTime = String.format(Locale.US, "%04d", stopTimesListData.get(position).getStopTime());
@@ -167,6 +170,8 @@ public class ListAdapterStopTimes extends ArrayAdapter<Stop> {
 				// The watcher is already attached, so this parses the text and stores it back into
 				// the list.
 				etxtStopTime.setText(formattedTime);
+			} else {
+				etxtStopTime.setText("");
 			}
 		}
 		

@@ -57,13 +57,21 @@ public class ScheduleTest {
 	@Test
 	public void storedStopTimesShowAsHoursAndMinutes() {
 		Stop stop = Stop.newBuilder().addStopTimes(StopTime.newBuilder().setStopTime(1545))
-				.addStopTimes(StopTime.newBuilder().setStopTime(830)).build();
+				.addStopTimes(StopTime.newBuilder().setStopTime(830)).addStopTimes(StopTime.newBuilder().setStopTime(0)).build();
 		ScheduleActivity schedule = open(new Intent().putExtra("Stop", stop.toByteArray()));
 		String[] shown = { "15:45", "08:30" };
 		for (int i = 0; i < shown.length; i++) {
 			EditText time = (EditText) row(schedule, R.id.lvStopTimes, i).findViewById(R.id.etxtAddStopTimeItemValue);
 			assertEquals(shown[i], time.getText().toString());
 		}
+		// A recycled row writes to its new position alone, and shows no time where none is stored
+		ListView list = (ListView) schedule.findViewById(R.id.lvStopTimes);
+		View recycled = row(schedule, R.id.lvStopTimes, 0);
+		ShadowLog.clear();
+		list.getAdapter().getView(1, recycled, list);
+		assertTrue(logged("StopTime Data 0: 1545"));
+		list.getAdapter().getView(2, recycled, list);
+		assertEquals("", ((EditText) recycled.findViewById(R.id.etxtAddStopTimeItemValue)).getText().toString());
 	}
 
 	@Test
@@ -100,6 +108,9 @@ public class ScheduleTest {
 		assertTrue(data.get(0).getOnPeak());
 
 		assertEquals(2, clickAdd(schedule, R.id.lvPeakTimes));
+		ListView list = (ListView) schedule.findViewById(R.id.lvPeakTimes);
+		list.getAdapter().getView(1, row(schedule, R.id.lvPeakTimes, 0), list);
+		assertEquals("07:00", data.get(0).getFromTime());
 		row(schedule, R.id.lvPeakTimes, 1).findViewById(R.id.ibtnDeletePeakTime).performClick();
 		assertEquals(1, data.size());
 		assertEquals("07:00", data.get(0).getFromTime());

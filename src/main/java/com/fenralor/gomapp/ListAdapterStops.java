@@ -23,7 +23,7 @@ import java.util.Locale;
 
 /**
  * Adapter over a copy of the route's stops. Addresses found by reverse geocoding go into this
- * copy, and the whole route is saved to ROUTE_FILE_NAME once the last row gets one.
+ * copy, and the whole route is saved to ROUTE_FILE_NAME once no lookup is still running.
  */
 public class ListAdapterStops extends ArrayAdapter<Stop> {
 
@@ -34,6 +34,7 @@ public class ListAdapterStops extends ArrayAdapter<Stop> {
 	private List<View> lstViews = new ArrayList<View>();
 	private final String ROUTE_FILE_NAME;
 	private Route routeData;
+	private int pendingLookups = 0;
 
 	public ListAdapterStops(Context context, int resource,
 			List<Stop> stopListData, Route route, String routeFileName) {
@@ -75,6 +76,8 @@ public class ListAdapterStops extends ArrayAdapter<Stop> {
 				.findViewById(R.id.imgvStopTimeItemLocationPreview);
 
 		txtvStopName.setText("Unkown");
+		// Tells a finished lookup whether this row still shows its stop
+		txtvStopAddress.setTag(position);
 
 		
 		// Check if stop address is loaded
@@ -90,6 +93,7 @@ public class ListAdapterStops extends ArrayAdapter<Stop> {
 			// Geocoder blocks, so it runs in the background. onPostExecute runs on the UI thread,
 			// where the list and the view are updated. Every bind of a row that still has no
 			// address starts another task.
+			pendingLookups++;
 			new AsyncTask<Location, Void, String>() {
 				
 				protected String doInBackground(Location... location) {
@@ -108,7 +112,9 @@ public class ListAdapterStops extends ArrayAdapter<Stop> {
 					
 					stopListData.set(position, newStop);
 					
-					txtvStopAddress.setText(stopListData.get(position).getStopAddress());
+					if (txtvStopAddress.getTag().equals(position)) {
+						txtvStopAddress.setText(stopListData.get(position).getStopAddress());
+					}
 					
 					// Write address to file to save for later
 					cacheAddress(position);
@@ -186,8 +192,8 @@ public class ListAdapterStops extends ArrayAdapter<Stop> {
 	}	
 
 	/**
-	 * The file is written only when the last row gets its address. The addresses of earlier rows
-	 * go out in that same write.
+	 * The file is written only when no other lookup is still running. Every address found so far
+	 * goes out in that same write.
 	 */
 	private void cacheAddress(int position) {
 		
@@ -197,8 +203,8 @@ public class ListAdapterStops extends ArrayAdapter<Stop> {
 		 * 
 		===========================================*/
 		
-		// If address is written to last item in stop list then route is done loading & ready to update
-		if (position == (stopListData.size()-1)) {
+		// If no other address lookup is still running then route is done loading & ready to update
+		if (--pendingLookups == 0) {
 			FileHelper fileHlp = new FileHelper(context);
 			
 			Route.Builder routeBuilder = Route.newBuilder();

@@ -14,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -128,25 +130,30 @@ public class RoutesTest {
 			}
 		}).build());
 		FileHelper fileHelper = new FileHelper(RuntimeEnvironment.getApplication());
-		fileHelper.writeRouteFile(Route.newBuilder().addStop(Stop.newBuilder().setLat(-33.92).setLon(18.42))
+		fileHelper.writeRouteFile(Route.newBuilder().addStop(Stop.newBuilder().setStopAddress("Station Road"))
+				.addStop(Stop.newBuilder().setLat(-33.92).setLon(18.42))
 				.addStop(Stop.newBuilder().setLat(-33.93).setLon(18.43)).build(), "Morning route");
 		OneLineGeocoder.timeOuts = 2;
 
 		SavedRoutesActivity saved = Robolectric.buildActivity(SavedRoutesActivity.class, MainActivityTest.fromStartScreen(1)).setup().visible().get();
 		shadowOf(saved.getListView()).performItemClick(0);
-		RouteStopsActivity stops = Robolectric.buildActivity(RouteStopsActivity.class, shadowOf(saved).getNextStartedActivity()).setup().visible().get();
-		ListView list = stops.getListView();
-		ImageView preview = (ImageView) list.getChildAt(1).findViewById(R.id.imgvStopTimeItemLocationPreview);
+		ActivityController<RouteStopsActivity> opening = Robolectric.buildActivity(RouteStopsActivity.class, shadowOf(saved).getNextStartedActivity()).create();
+		ListView list = opening.get().getListView();
+		// A row recycled before its lookup finishes shows the stop it is bound to then
+		View recycled = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		RouteStopsActivity stops = opening.start().postCreate(null).resume().visible().get();
+		ImageView preview = (ImageView) list.getChildAt(2).findViewById(R.id.imgvStopTimeItemLocationPreview);
 		for (int i = 0; i < 200 && (preview.getDrawable() == null
-				|| fileHelper.readRouteFile("Morning route").getStop(1).getStopAddress().isEmpty()); i++) {
+				|| fileHelper.readRouteFile("Morning route").getStop(2).getStopAddress().isEmpty()); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 
 		Route rewritten = fileHelper.readRouteFile("Morning route");
-		assertEquals("-33.92 18.42, Cape Town", rewritten.getStop(0).getStopAddress());
-		assertEquals("-33.93 18.43, Cape Town", rewritten.getStop(1).getStopAddress());
-		for (int i = 0; i < 2; i++) {
+		assertEquals("-33.92 18.42, Cape Town", rewritten.getStop(1).getStopAddress());
+		assertEquals("-33.93 18.43, Cape Town", rewritten.getStop(2).getStopAddress());
+		assertEquals("Station Road", ((TextView) recycled.findViewById(R.id.txtvStopTimeAddress)).getText().toString());
+		for (int i = 0; i < 3; i++) {
 			TextView address = (TextView) list.getChildAt(i).findViewById(R.id.txtvStopTimeAddress);
 			assertEquals(rewritten.getStop(i).getStopAddress(), address.getText().toString());
 		}
@@ -154,9 +161,9 @@ public class RoutesTest {
 				+ "&zoom=15&size=200x200&maptype=roadmap&markers=color:red%7Clabel:S%7C-33.93,18.43"));
 		assertTrue(preview.getDrawable() != null);
 
-		shadowOf(list).performItemClick(1);
+		shadowOf(list).performItemClick(2);
 		Intent scheduleIntent = shadowOf(stops).getNextStartedActivity();
 		assertEquals(ScheduleActivity.class.getName(), scheduleIntent.getComponent().getClassName());
-		assertEquals(rewritten.getStop(1), Stop.parseFrom(scheduleIntent.getByteArrayExtra("Stop")));
+		assertEquals(rewritten.getStop(2), Stop.parseFrom(scheduleIntent.getByteArrayExtra("Stop")));
 	}
 }

@@ -68,7 +68,7 @@ public class ProfileActivity extends Activity {
 	}
 
 	public void onClickProfilePic(View view) {
-		Intent gallIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		Intent gallIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 		gallIntent.setType("image/*");
 		startActivityForResult(gallIntent, REQ_CODE_GALLERY_IMAGE);
 	}
@@ -113,6 +113,8 @@ public class ProfileActivity extends Activity {
 		if (resultCode == RESULT_OK && requestCode == REQ_CODE_GALLERY_IMAGE && data != null) {
 			// Show the selected image
 			selectedImage = data.getData();
+			// The saved address must still be readable after the app restarts
+			getContentResolver().takePersistableUriPermission(selectedImage, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			ivProfilePic.setImageURI(selectedImage);
 		}
 	}

@@ -45,7 +45,7 @@ public class ProfileActivityTest {
 	private Uri pick(ProfileActivity profile, int resultCode) throws Exception {
 		profile.findViewById(R.id.profileImage).performClick();
 		Intent request = shadowOf(profile).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
 		Uri picture = MainActivityTest.pictureUri();
 		shadowOf(profile).receiveResult(request, resultCode, new Intent().setData(picture));
 		return picture;
@@ -73,6 +73,7 @@ public class ProfileActivityTest {
 			assertEquals(key + " typed", prefs.getString(key, ""));
 		}
 		assertEquals(picture.toString(), prefs.getString("ProfilePicUri", ""));
+		assertEquals(picture, profile.getContentResolver().getPersistedUriPermissions().get(0).getUri());
 		profile = openProfile();
 		for (int i = 0; i < KEYS.length; i++) {
 			assertEquals(KEYS[i] + " typed", field(profile, i).getText().toString());
